@@ -632,16 +632,16 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
         } else if (head.equals("0204")) {
             // Characters 6 to 8 form one byte that selects which parameter this reply reports.
             // Characters 8 to 12 are its 16-bit value. For example "...10" followed by "08fc" puts
-            // 2300 into the upper-limit field. That value is shown without dividing by the factor
-            // of ten applied when sending.
+            // 230 into the upper-limit field: the two voltage limits are divided by the factor of
+            // ten applied when sending.
             int pcb = Integer.parseInt(input.substring(6, 8), 16);
             int value = Integer.parseInt(input.substring(8, 12), 16);
             switch (pcb){
                 case 16:
-                    top_voltage.setText(Integer.toString(value));
+                    top_voltage.setText(Integer.toString(value / 10));
                     break;
                 case 17:
-                    bot_voltage.setText(Integer.toString(value));
+                    bot_voltage.setText(Integer.toString(value / 10));
                     break;
                 case 19:
                     timedelay.setText(Integer.toString(value));

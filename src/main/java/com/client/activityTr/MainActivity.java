@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        response = response.replaceAll(" ", "");
+                        String response = msg.obj.toString().replaceAll(" ", "");
                         Log.d("mylog", "Main收到数据了吗" + response);
                         // More than 8 characters means more than four bytes.
                         if (response.length() > 8) {
@@ -228,8 +228,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             if (len > 0) {
                                 for (int i = 0; i < len; i++) {
                                     rev_buf[rev_counter] = buf[i];
-                                    // Byte 0 must be 0x02 or 0xFE, and byte 1 must be 0xFF or 0x03
-                                    // to 0x06. A mismatch restarts the search at the next byte.
+                                    // Byte 0 must be 0x02 or 0xFE, and byte 1 must be 0xFF, 0x03
+                                    // to 0x06 or 0x10. A mismatch restarts the search at the next byte.
                                     if (rev_counter == 0) {
                                         if (rev_buf[rev_counter] == 0x02 || rev_buf[rev_counter] == (byte) 0xFE) {
                                             rev_counter = rev_counter + 1;
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                             rev_counter = 0;
                                         }
                                     } else if (rev_counter == 1) {
-                                        if (rev_buf[rev_counter] == (byte) 0xFF || rev_buf[rev_counter] == 0x03 || rev_buf[rev_counter] == 0x04 || rev_buf[rev_counter] == 0x05 || rev_buf[rev_counter] == 0x06) {
+                                        if (rev_buf[rev_counter] == (byte) 0xFF || rev_buf[rev_counter] == 0x03 || rev_buf[rev_counter] == 0x04 || rev_buf[rev_counter] == 0x05 || rev_buf[rev_counter] == 0x06 || rev_buf[rev_counter] == 0x10) {
 
                                             rev_counter = rev_counter + 1;
                                         } else {
