@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public class MyClickButton extends View {
         int w = getWidth();
         int h = getHeight();
         paint.setColor(isLeft ? Color.GRAY : Color.rgb(46, 125, 50));
-        canvas.drawRoundRect(0, 0, w, h, h / 2f, h / 2f, paint);
+        canvas.drawRoundRect(new RectF(0, 0, w, h), h / 2f, h / 2f, paint);
         paint.setColor(Color.WHITE);
         canvas.drawCircle(isLeft ? h / 2f : w - h / 2f, h / 2f, h / 2f - 4, paint);
         paint.setTextSize(h / 2f);
