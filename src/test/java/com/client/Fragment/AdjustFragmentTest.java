@@ -22,6 +22,8 @@ public class AdjustFragmentTest extends DeviceTestSupport {
 
         click(R.id.bt_voltageswitch);
         assertEquals("020500230001fdf3", received(8));
+        // the sending thread marks success just after its write, as the 15 s wait starts after a tap
+        Thread.sleep(200);
         type(R.id.et_voltage_password, "654321");
         click(R.id.bt_down_voltage);
         assertEquals("密码不正确，请输入正确密码!", ShadowToast.getTextOfLatestToast());
@@ -30,6 +32,7 @@ public class AdjustFragmentTest extends DeviceTestSupport {
         click(R.id.bt_up_voltage);
         assertEquals("升压命令已发送!", ShadowToast.getTextOfLatestToast());
         assertEquals("02050011ff00dc3f", received(8));
+        Thread.sleep(200);
         click(R.id.bt_tr_tran_con);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("距离下次动作还剩"));
 
