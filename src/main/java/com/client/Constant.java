@@ -6,11 +6,11 @@ package com.client;
 
 public class Constant {
     // 切换到实时数据
-    public static String realTime = "020310500009810c";
+    public static String realTime = "020310500009812e";
     public static String time = "0210101400060c";
     // 顶部开始报文
-    public static String topdata = "0203110000ff0135";
-    public static String topdata2 = "0203110000ff0135";
+    public static String topdata = "0203110000ff0085";
+    public static String topdata2 = "0203110000ff0085";
     // 底部开始报文
     public static String nextdata = "02031100ff000135";
     public static String nextdata2 = "02031100ff000135";
@@ -44,10 +44,10 @@ public class Constant {
     public static String switch_on = "020500230001fdf3";
     public static String switch_off = "0205002400014c32";
     // 远程分接控制  升高
-    public static String upVoltage = "02050011ff00dc3f";
-    public static String downVoltage = "02050012ff002c3f";
+    public static String upVoltage = "02050011ff00dc0c";
+    public static String downVoltage = "02050012ff002c0c";
     // 远程分接变化
-    public static String tr_tran= "02050013ff00dc3f";
+    public static String tr_tran= "02050013ff007dcc";
 
 
     /********************读取参数*********************************/

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import mytest.wangbin.com.client_tr.R;
 
@@ -40,8 +41,8 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
     private boolean btswitch = false;
     private String stall;
     private boolean issurccess = false;
-    private boolean cansendmessage = true;
-    private int timetonextaction = 15;
+    private volatile boolean cansendmessage = true;
+    private volatile int timetonextaction = 15;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
 
     // 升压
     private void up_voltage(){
-        mThreadPool.execute(new Runnable() {
+        awaitSend(mThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -182,16 +183,18 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
                     application.getIntense();
                     outputStream.write(application.hexToBytes(Constant.upVoltage));
                     application.outputStream.flush();
+                    issurccess = true;
                 } catch (IOException e) {
+                    issurccess = false;
                     e.printStackTrace();
                 }
             }
-        });
+        }));
     }
 
     // 降压
     private void down_voltage(){
-        mThreadPool.execute(new Runnable() {
+        awaitSend(mThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -206,12 +209,12 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
                     e.printStackTrace();
                 }
             }
-        });
+        }));
     }
 
     // 调容
     private void tr_tran(){
-        mThreadPool.execute(new Runnable() {
+        awaitSend(mThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -226,7 +229,16 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
                     e.printStackTrace();
                 }
             }
-        });
+        }));
+    }
+
+    // onClick reads issurccess next, so the write must have set it first
+    private void awaitSend(Future<?> send) {
+        try {
+            send.get();
+        } catch (Exception e) {
+            issurccess = false;
+        }
     }
 
     // 手动打开远程开关
@@ -257,7 +269,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
                 try {
                     timetonextaction = 15;
                     cansendmessage = false;
-                    for (int i=0;i<=15;i++){
+                    for (int i=0;i<15;i++){
                         Thread.sleep(1000);
                         timetonextaction --;
                     }

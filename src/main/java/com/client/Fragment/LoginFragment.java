@@ -106,8 +106,10 @@ public class LoginFragment extends Fragment{
                                 message.obj = "连接失败";
                             }
                             application.mHandler.sendMessage(message);
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalArgumentException e) {
+                            // an unreachable controller, or a port that is no number or out of range
                             e.printStackTrace();
+                            application.mHandler.obtainMessage(0, "连接失败").sendToTarget();
                         }
                     }
                 });

@@ -215,8 +215,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // The loop ends only when the network check fails. Message 1 then shows the text
-                // and calls loginFragment.setLogin.
+                // The loop ends when the network check fails or the controller ends the link.
+                // Message 1 then shows the text and calls loginFragment.setLogin.
                 while (NetworkAvailable.isNetworkAvailable(MainActivity.this)) {
                     if (application.socket != null && application.socket.isConnected()) {
                         try {
@@ -224,6 +224,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             application.is = application.socket.getInputStream();
                             byte[] buf = new byte[1024];
                             int len = application.is.read(buf);
+                            if (len < 0) {
+                                break;
+                            }
 
                             if (len > 0) {
                                 for (int i = 0; i < len; i++) {
@@ -269,8 +272,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             }
 
                         } catch (IOException e) {
-                            // Read errors are only logged, and the loop reads again.
+                            // A socket closed here (disconnect or exit) ends this reader quietly;
+                            // a broken link ends it with message 1.
                             e.printStackTrace();
+                            if (application.socket.isClosed()) {
+                                return;
+                            }
+                            break;
                         }
 
                     }

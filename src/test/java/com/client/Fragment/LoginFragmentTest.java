@@ -29,5 +29,18 @@ public class LoginFragmentTest extends DeviceTestSupport {
         assertEquals("登录", text(R.id.bt_login));
         assertFalse(application.content);
         assertEquals(-1, device.getInputStream().read());
+        // the reader of the closed socket ends without a message of its own
+        Thread.sleep(200);
+        waitForText(R.id.bt_login, "登录");
+        assertEquals("断开成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPortOutOfRangeFailsTheLogin() throws Exception {
+        type(R.id.et_login_ip, "127.0.0.1");
+        type(R.id.et_login_post, "70000");
+        click(R.id.bt_login);
+        waitForToast("连接失败!");
+        assertEquals("登录", text(R.id.bt_login));
     }
 }

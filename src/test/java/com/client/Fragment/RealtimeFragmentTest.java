@@ -14,7 +14,7 @@ public class RealtimeFragmentTest extends DeviceTestSupport {
     public void pollsAndShowsTheReadings() throws Exception {
         login();
         click(R.id.lay_realtime);
-        assertEquals("020310500009810c", received(8));
+        assertEquals("020310500009812e", received(8));
         reply("020315" + "089808990900" + "0064006500c8" + "0005" + "0000000c" + "0000" + "01" + "00" + "0003" + "55aa");
         waitForText(R.id.A_voltage, "220.0V");
         assertEquals("220.1V", text(R.id.B_voltage));
@@ -27,7 +27,7 @@ public class RealtimeFragmentTest extends DeviceTestSupport {
         assertEquals("大容量", text(R.id.tr_con));
         assertEquals("3次", text(R.id.tr_fre));
         // every 2 s while the tab is selected
-        assertEquals("020310500009810c", received(8));
+        assertEquals("020310500009812e", received(8));
         click(R.id.lay_login);
     }
 }

@@ -21,6 +21,6 @@ public class RecordFragmentTest extends DeviceTestSupport {
         assertEquals("降压", text(R.id.tv_operation));
         assertEquals("2026年12月17日8时30分9秒", text(R.id.tv_times));
         click(R.id.bt_updata);
-        assertEquals("0203110000ff0135", received(8));
+        assertEquals("0203110000ff0085", received(8));
     }
 }

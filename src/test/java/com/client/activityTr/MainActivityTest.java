@@ -37,6 +37,20 @@ public class MainActivityTest extends DeviceTestSupport {
     }
 
     @Test
+    public void readerLogsOutWhenTheControllerClosesOrResetsTheLink() throws Exception {
+        login();
+        device.close();
+        waitForToast("网络断开，请重新登录!");
+        assertEquals("登录", text(R.id.bt_login));
+
+        login();
+        device.setSoLinger(true, 0);
+        device.close();
+        waitForText(R.id.bt_login, "登录");
+        assertFalse(application.content);
+    }
+
+    @Test
     public void readerJoinsPiecesAndHandlesEveryFrameOfOneRead() throws Exception {
         login();
         reply("020410");
