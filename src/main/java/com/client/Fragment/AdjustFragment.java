@@ -16,7 +16,6 @@ import com.client.View.MyClickButton;
 import com.client.application;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -179,9 +178,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     application.outputStream = application.socket.getOutputStream();
-                    OutputStream outputStream = application.outputStream;
-                    application.getIntense();
-                    outputStream.write(application.hexToBytes(Constant.upVoltage));
+                    application.outputStream.write(application.getIntense().hexToBytes(Constant.upVoltage));
                     application.outputStream.flush();
                     issurccess = true;
                 } catch (IOException e) {
@@ -199,9 +196,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     application.outputStream = application.socket.getOutputStream();
-                    OutputStream outputStream = application.outputStream;
-                    application.getIntense();
-                    outputStream.write(application.hexToBytes(Constant.downVoltage));
+                    application.outputStream.write(application.getIntense().hexToBytes(Constant.downVoltage));
                     application.outputStream.flush();
                     issurccess = true;
                 } catch (IOException e) {
@@ -219,9 +214,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     application.outputStream = application.socket.getOutputStream();
-                    OutputStream outputStream = application.outputStream;
-                    application.getIntense();
-                    outputStream.write(application.hexToBytes(Constant.tr_tran));
+                    application.outputStream.write(application.getIntense().hexToBytes(Constant.tr_tran));
                     application.outputStream.flush();
                     issurccess = true;
                 } catch (IOException e) {
@@ -248,9 +241,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     application.outputStream = application.socket.getOutputStream();
-                    OutputStream outputStream = application.outputStream;
-                    application.getIntense();
-                    outputStream.write(application.hexToBytes(Constant.switch_on));
+                    application.outputStream.write(application.getIntense().hexToBytes(Constant.switch_on));
                     application.outputStream.flush();
                     issurccess = true;
                 } catch (IOException e) {
@@ -288,9 +279,7 @@ public class AdjustFragment extends Fragment implements View.OnClickListener{
             public void run() {
                 try {
                     application.outputStream = application.socket.getOutputStream();
-                    OutputStream outputStream = application.outputStream;
-                    application.getIntense();
-                    outputStream.write(application.hexToBytes(Constant.switch_off));
+                    application.outputStream.write(application.getIntense().hexToBytes(Constant.switch_off));
                     application.outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();

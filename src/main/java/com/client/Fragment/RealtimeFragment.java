@@ -13,7 +13,6 @@ import com.client.NetworkAvailable;
 import com.client.application;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -102,9 +101,7 @@ public class RealtimeFragment extends Fragment {
                 try {
                     application.outputStream = application.socket.getOutputStream();
                     while (Realtimepost) {
-                        OutputStream outputStream = application.outputStream;
-                        application.getIntense();
-                        outputStream.write(application.hexToBytes(Constant.realTime));
+                        application.outputStream.write(application.getIntense().hexToBytes(Constant.realTime));
                         application.outputStream.flush();
                         try {
                             Thread.sleep(2000);
