@@ -65,38 +65,38 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        title = (TextView) view.findViewById(R.id.tv_head_title);
-        top_voltage = (EditText) view.findViewById(R.id.top_voltage);
-        bot_voltage = (EditText) view.findViewById(R.id.bot_voltage);
-        timedelay = (EditText) view.findViewById(R.id.timedelay);
-        interval = (EditText) view.findViewById(R.id.interval);
-        ct_change = (EditText) view.findViewById(R.id.ct_change);
-        calibration = (EditText) view.findViewById(R.id.calibration);
-        tran_con = (EditText) view.findViewById(R.id.tran_con);
-        tr_tran_th_e = (EditText) view.findViewById(R.id.tr_tran_th_e);
-        tr_delay_e = (EditText) view.findViewById(R.id.tr_delay_e);
-        time = (TextView) view.findViewById(R.id.time);
+        title = view.findViewById(R.id.tv_head_title);
+        top_voltage = view.findViewById(R.id.top_voltage);
+        bot_voltage = view.findViewById(R.id.bot_voltage);
+        timedelay = view.findViewById(R.id.timedelay);
+        interval = view.findViewById(R.id.interval);
+        ct_change = view.findViewById(R.id.ct_change);
+        calibration = view.findViewById(R.id.calibration);
+        tran_con = view.findViewById(R.id.tran_con);
+        tr_tran_th_e = view.findViewById(R.id.tr_tran_th_e);
+        tr_delay_e = view.findViewById(R.id.tr_delay_e);
+        time = view.findViewById(R.id.time);
 
-        bt_top_voltage = (Button) view.findViewById(R.id.bt_top_voltage);
-        bt_bot_voltage = (Button) view.findViewById(R.id.bt_bot_voltage);
-        bt_timedelay = (Button) view.findViewById(R.id.bt_timedelay);
-        bt_time = (Button) view.findViewById(R.id.bt_time);
-        bt_interval = (Button) view.findViewById(R.id.bt_interval);
-        bt_ct_change = (Button) view.findViewById(R.id.bt_ct_change);
-        bt_tran_con = (Button) view.findViewById(R.id.bt_tran_con);
-        bt_tr_tran_th = (Button) view.findViewById(R.id.bt_tr_tran_th);
-        bt_tr_delay = (Button) view.findViewById(R.id.bt_tr_delay);
-        bt_calibration = (Button) view.findViewById(R.id.bt_calibration);
+        bt_top_voltage = view.findViewById(R.id.bt_top_voltage);
+        bt_bot_voltage = view.findViewById(R.id.bt_bot_voltage);
+        bt_timedelay = view.findViewById(R.id.bt_timedelay);
+        bt_time = view.findViewById(R.id.bt_time);
+        bt_interval = view.findViewById(R.id.bt_interval);
+        bt_ct_change = view.findViewById(R.id.bt_ct_change);
+        bt_tran_con = view.findViewById(R.id.bt_tran_con);
+        bt_tr_tran_th = view.findViewById(R.id.bt_tr_tran_th);
+        bt_tr_delay = view.findViewById(R.id.bt_tr_delay);
+        bt_calibration = view.findViewById(R.id.bt_calibration);
 
-        bt_top_voltage_get = (Button) view.findViewById(R.id.bt_top_voltage_get);
-        bt_bot_voltage_get = (Button) view.findViewById(R.id.bt_bot_voltage_get);
-        bt_timedelay_get = (Button) view.findViewById(R.id.bt_timedelay_get);
-        bt_time_get = (Button) view.findViewById(R.id.bt_time_get);
-        bt_interval_get = (Button) view.findViewById(R.id.bt_interval_get);
-        bt_ct_change_get = (Button) view.findViewById(R.id.bt_ct_change_get);
-        bt_tran_con_get = (Button) view.findViewById(R.id.bt_tran_con_get);
-        bt_tr_tran_th_get = (Button) view.findViewById(R.id.bt_tr_tran_th_get);
-        bt_tr_delay_get = (Button) view.findViewById(R.id.bt_tr_delay_get);
+        bt_top_voltage_get = view.findViewById(R.id.bt_top_voltage_get);
+        bt_bot_voltage_get = view.findViewById(R.id.bt_bot_voltage_get);
+        bt_timedelay_get = view.findViewById(R.id.bt_timedelay_get);
+        bt_time_get = view.findViewById(R.id.bt_time_get);
+        bt_interval_get = view.findViewById(R.id.bt_interval_get);
+        bt_ct_change_get = view.findViewById(R.id.bt_ct_change_get);
+        bt_tran_con_get = view.findViewById(R.id.bt_tran_con_get);
+        bt_tr_tran_th_get = view.findViewById(R.id.bt_tr_tran_th_get);
+        bt_tr_delay_get = view.findViewById(R.id.bt_tr_delay_get);
 
         title.setText("参数");
         bt_top_voltage.setOnClickListener(this);
@@ -702,7 +702,7 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
         for (i = 0; i < bytes.length; i++) {
             // Masking with 0xff undoes Java's sign extension, so a byte such as 0x80 mixes in as
             // 128, not as a negative int.
-            CRC ^= ((int) bytes[i] & 0x000000ff);
+            CRC ^= (bytes[i] & 0x000000ff);
             for (j = 0; j < 8; j++) {
                 if ((CRC & 0x00000001) != 0) {
                     CRC >>= 1;

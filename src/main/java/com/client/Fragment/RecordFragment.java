@@ -43,12 +43,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        title = (TextView) view.findViewById(R.id.tv_head_title);
-        tv_operation = (TextView) view.findViewById(R.id.tv_operation);
-        tv_times = (TextView) view.findViewById(R.id.tv_times);
-        tv_record_data = (TextView) view.findViewById(R.id.tv_record_data);
-        bt_nextdata = (Button) view.findViewById(R.id.bt_nextdata);
-        bt_updata = (Button) view.findViewById(R.id.bt_updata);
+        title = view.findViewById(R.id.tv_head_title);
+        tv_operation = view.findViewById(R.id.tv_operation);
+        tv_times = view.findViewById(R.id.tv_times);
+        tv_record_data = view.findViewById(R.id.tv_record_data);
+        bt_nextdata = view.findViewById(R.id.bt_nextdata);
+        bt_updata = view.findViewById(R.id.bt_updata);
         title.setText("记录");
         bt_nextdata.setOnClickListener(this);
         bt_updata.setOnClickListener(this);

@@ -79,12 +79,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        lay_login = (LinearLayout) findViewById(R.id.lay_login);
-        lay_realtime = (LinearLayout) findViewById(R.id.lay_realtime);
-        lay_parameter = (LinearLayout) findViewById(R.id.lay_parameter);
-        lay_adjust = (LinearLayout) findViewById(R.id.lay_adjust);
-        lay_record = (LinearLayout) findViewById(R.id.lay_record);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        lay_login = findViewById(R.id.lay_login);
+        lay_realtime = findViewById(R.id.lay_realtime);
+        lay_parameter = findViewById(R.id.lay_parameter);
+        lay_adjust = findViewById(R.id.lay_adjust);
+        lay_record = findViewById(R.id.lay_record);
+        viewPager = findViewById(R.id.viewpager);
         ViewPagerScroller scroller = new ViewPagerScroller(this);
         scroller.setScrollDuration(0);
         scroller.initViewPagerScroll(viewPager);
