@@ -293,9 +293,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mThreadPool.execute(runnable);
     }
 
-    private void setTab(int max) {
+    private void setTab(int index) {
         setTabDefault();
-        switch (max) {
+        switch (index) {
             case 0:
                 lay_login.setBackgroundColor(getResources().getColor(R.color.chooseblue));
                 break;
