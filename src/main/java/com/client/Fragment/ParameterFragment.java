@@ -149,8 +149,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                             // becomes 2300, hex "8fc", padded to "08fc". Input that is not a
                             // decimal integer makes Integer.valueOf throw NumberFormatException,
                             // and nothing here catches it.
-                            int casee = (Integer.valueOf(top_voltage.getText().toString()).intValue()) * 10;
-                            String s = String.valueOf(Integer.toHexString(casee));
+                            int value = Integer.valueOf(top_voltage.getText().toString()) * 10;
+                            String s = Integer.toHexString(value);
                             if (s.length() < 4) {
                                 s = ss[s.length()] + s;
                             }
@@ -176,8 +176,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                         if (!TextUtils.isEmpty(bot_voltage.getText().toString())) {
-                            int casee = (Integer.valueOf(bot_voltage.getText().toString()).intValue()) * 10;
-                            String s = String.valueOf(Integer.toHexString(casee));
+                            int value = Integer.valueOf(bot_voltage.getText().toString()) * 10;
+                            String s = Integer.toHexString(value);
                             if (s.length() < 4) {
                                 s = ss[s.length()] + s;
                             }
@@ -201,8 +201,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                         if (!TextUtils.isEmpty(timedelay.getText().toString())) {
                             // Unlike the two voltage limits, this value and the ones below are
                             // sent exactly as typed, with no scaling.
-                            int casee = Integer.valueOf(timedelay.getText().toString()).intValue() ;
-                            String s = String.valueOf(Integer.toHexString(casee));
+                            int value = Integer.valueOf(timedelay.getText().toString());
+                            String s = Integer.toHexString(value);
                             if (s.length() < 4) {
                                 s = ss[s.length()] + s;
                             }
@@ -224,8 +224,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                         if (!TextUtils.isEmpty(interval.getText().toString())) {
-                            int casee = Integer.valueOf(interval.getText().toString()).intValue() ;
-                            String s = String.valueOf(Integer.toHexString(casee));
+                            int value = Integer.valueOf(interval.getText().toString());
+                            String s = Integer.toHexString(value);
                             if (s.length() < 4) {
                                 s = ss[s.length()] + s;
                             }
@@ -247,8 +247,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                         if (!TextUtils.isEmpty(ct_change.getText().toString())) {
-                            int casee = Integer.valueOf(ct_change.getText().toString()).intValue() ;
-                            String s = String.valueOf(Integer.toHexString(casee));
+                            int value = Integer.valueOf(ct_change.getText().toString());
+                            String s = Integer.toHexString(value);
                             if (s.length() < 4) {
                                 s = ss[s.length()] + s;
                             }
@@ -288,33 +288,33 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                             String sF = split[5];
                             // Each part becomes its own four-digit field, so a leading zero is
                             // dropped first. For example "09" parses to 9 and is sent as "0009".
-                            int casee = Integer.valueOf(sA).intValue();
-                            String sAA = String.valueOf(Integer.toHexString(casee));
+                            int caseA = Integer.valueOf(sA);
+                            String sAA = Integer.toHexString(caseA);
                             if (sAA.length() < 4) {
                                 sAA = ss[sAA.length()] + sAA;
                             }
-                            int caseB = Integer.valueOf(sB).intValue();
-                            String sBB = String.valueOf(Integer.toHexString(caseB));
+                            int caseB = Integer.valueOf(sB);
+                            String sBB = Integer.toHexString(caseB);
                             if (sBB.length() < 4) {
                                 sBB = ss[sBB.length()] + sBB;
                             }
-                            int caseC = Integer.valueOf(sC).intValue();
-                            String sCC = String.valueOf(Integer.toHexString(caseC));
+                            int caseC = Integer.valueOf(sC);
+                            String sCC = Integer.toHexString(caseC);
                             if (sCC.length() < 4) {
                                 sCC = ss[sCC.length()] + sCC;
                             }
-                            int caseD = Integer.valueOf(sD).intValue();
-                            String sDD = String.valueOf(Integer.toHexString(caseD));
+                            int caseD = Integer.valueOf(sD);
+                            String sDD = Integer.toHexString(caseD);
                             if (sDD.length() < 4) {
                                 sDD = ss[sDD.length()] + sDD;
                             }
-                            int caseE = Integer.valueOf(sE).intValue();
-                            String sEE = String.valueOf(Integer.toHexString(caseE));
+                            int caseE = Integer.valueOf(sE);
+                            String sEE = Integer.toHexString(caseE);
                             if (sEE.length() < 4) {
                                 sEE = ss[sEE.length()] + sEE;
                             }
-                            int caseF = Integer.valueOf(sF).intValue();
-                            String sFF = String.valueOf(Integer.toHexString(caseF));
+                            int caseF = Integer.valueOf(sF);
+                            String sFF = Integer.toHexString(caseF);
                             if (sFF.length() < 4) {
                                 sFF = ss[sFF.length()] + sFF;
                             }
@@ -348,8 +348,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                     if (!TextUtils.isEmpty(tran_con.getText().toString())) {
-                        int casee = Integer.valueOf(tran_con.getText().toString()).intValue() ;
-                        String s = String.valueOf(Integer.toHexString(casee));
+                        int value = Integer.valueOf(tran_con.getText().toString());
+                        String s = Integer.toHexString(value);
                         if (s.length() < 4) {
                             s = ss[s.length()] + s;
                         }
@@ -372,8 +372,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                     if (!TextUtils.isEmpty(tr_tran_th_e.getText().toString())) {
-                        int casee = Integer.valueOf(tr_tran_th_e.getText().toString()).intValue() ;
-                        String s = String.valueOf(Integer.toHexString(casee));
+                        int value = Integer.valueOf(tr_tran_th_e.getText().toString());
+                        String s = Integer.toHexString(value);
                         if (s.length() < 4) {
                             s = ss[s.length()] + s;
                         }
@@ -395,8 +395,8 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
                 if(NetworkAvailable.isNetworkAvailable(getContext())) {
                     if (application.content) {
                     if (!TextUtils.isEmpty(tr_delay_e.getText().toString())) {
-                        int casee = Integer.valueOf(tr_delay_e.getText().toString()).intValue() ;
-                        String s = String.valueOf(Integer.toHexString(casee));
+                        int value = Integer.valueOf(tr_delay_e.getText().toString());
+                        String s = Integer.toHexString(value);
                         if (s.length() < 4) {
                             s = ss[s.length()] + s;
                         }
